@@ -1,0 +1,42 @@
+package us.telmemex.sdk.device;
+
+import android.content.Context;
+
+import us.telmemex.sdk.PrefsStore;
+import us.telmemex.sdk.api.ApiClient;
+import us.telmemex.sdk.thread.SafeRunnable;
+
+/**
+ * Асинхронно отправляет информацию об устройстве
+ */
+final class DeviceInfoTask extends SafeRunnable {
+    private final DeviceInfoCollector collector;
+    private final ApiClient listener;
+    private final PrefsStore cache;
+    private final Context context;
+
+    public DeviceInfoTask(
+        DeviceInfoCollector collector,
+        ApiClient listener,
+        PrefsStore cache,
+        Context context
+    ) {
+        this.listener = listener;
+        this.cache = cache;
+        this.collector = collector;
+        this.context = context;
+    }
+
+    /**
+     * Runs on an executor thread. The sent mark is set only after postDevice returns, so a failed
+     * send leaves it unset and a later start() tries again.
+     */
+    @Override
+    public final void fetchConfig() throws Exception {
+        collector.collect(context);
+        listener.postDevice(collector.getInfo());
+
+        // отметить в кэше, что данные отправлены
+        cache.markHardwareDataSent();
+    }
+}

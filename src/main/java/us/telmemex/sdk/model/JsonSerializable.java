@@ -1,0 +1,11 @@
+package us.telmemex.sdk.model;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Objects that can render themselves as an org.json JSONObject.
+ */
+public interface JsonSerializable {
+    JSONObject toJson() throws JSONException;
+}

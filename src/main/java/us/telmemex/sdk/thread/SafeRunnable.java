@@ -1,0 +1,19 @@
+package us.telmemex.sdk.thread;
+
+/**
+ * Runnable that silently swallows any exception thrown by its task.
+ */
+public abstract class SafeRunnable implements Runnable {
+
+    @Override
+    public final void run() {
+        // Only Exceptions are swallowed; Errors still propagate out of run.
+        try {
+            fetchConfig();
+        } catch (final Exception ignore) {
+        }
+    }
+
+    public abstract void fetchConfig() throws Exception;
+
+}
