@@ -39,7 +39,7 @@ public final class DataLoader implements Handler.Callback  {
         this.dataSource = dataSource;
         this.cache = cache;
         this.executor = executor;
-        this.timeoutMs = 5 * 60 * 1000;
+        this.timeoutMs = timeoutMs;
         this.connectivity = connectivity;
 
         // Handler on the main looper, so listener calls for fetched data always arrive on the main
@@ -62,8 +62,8 @@ public final class DataLoader implements Handler.Callback  {
             listener.onData(timedContext);
         }
 
-        // timeoutMs is 5 * 60 * 1000 = 300000 ms. A cache 300000 ms old still counts as fresh;
-        // 300001 ms triggers a refresh.
+        // A cache exactly timeoutMs old still counts as fresh; one millisecond more triggers a
+        // refresh.
         if (
             timedContext != null &&
             System.currentTimeMillis() -

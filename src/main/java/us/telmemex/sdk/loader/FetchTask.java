@@ -25,7 +25,7 @@ final class FetchTask extends SafeRunnable {
         this.dataSource = dataSource;
         this.cache = cache;
         this.handler = handler;
-        this.messageWhat = 1;
+        this.messageWhat = messageWhat;
     }
 
     /**

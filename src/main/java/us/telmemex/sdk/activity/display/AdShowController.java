@@ -33,8 +33,7 @@ public final class AdShowController implements Handler.Callback, AdShownListener
     private AdNetworkAdapter currentAd;
 
     public AdShowController(int timeoutMs) {
-        // fixed show timeout; the argument is not used
-        this.timeoutMs = 10000;
+        this.timeoutMs = timeoutMs;
         this.handler = new Handler(Looper.getMainLooper(), new SafeHandlerCallback(this));
     }
 

@@ -20,9 +20,8 @@ public final class BannerLoader implements Handler.Callback, AdFailedListener {
     private AdNetworkAdapter pendingAd;
 
     public BannerLoader(int timeoutMs, int retryDelayMs) {
-        // fixed timings; the arguments are not used
-        this.timeoutMs = 30000;
-        this.retryDelayMs = 500;
+        this.timeoutMs = timeoutMs;
+        this.retryDelayMs = retryDelayMs;
         this.handler = new Handler(Looper.getMainLooper(), new SafeHandlerCallback(this));
     }
 

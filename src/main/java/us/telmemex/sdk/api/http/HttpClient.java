@@ -21,17 +21,19 @@ import us.telmemex.sdk.SdkComponents;
 public final class HttpClient {
     private final HostnameVerifier hostnameVerifier;
     private final SSLContext sslContext;
-    private final int timeoutMs = 30000;
-    private final int maxRetries = 5;
-    private final int retryDelayMs = 500;
+    private final int timeoutMs;
+    private final int maxRetries;
+    private final int retryDelayMs;
 
-    // the numeric arguments are ignored; the fixed values above are used
     public HttpClient(final int timeoutMs,
                       final int maxRetries,
                       final int retryDelayMs,
                       final SSLContext sslContext,
                       final HostnameVerifier hostnameVerifier) {
 
+        this.timeoutMs = timeoutMs;
+        this.maxRetries = maxRetries;
+        this.retryDelayMs = retryDelayMs;
         this.sslContext = sslContext;
         this.hostnameVerifier = hostnameVerifier;
     }
@@ -51,7 +53,7 @@ public final class HttpClient {
 
                 connection.setRequestMethod(request.getMethod().name());
                 connection.setDoInput(true);
-                // Connecting and each read get the same 30 s limit.
+                // Connecting and each read get the same timeoutMs limit.
                 if (timeoutMs > 0) {
                     connection.setConnectTimeout(timeoutMs);
                     connection.setReadTimeout(timeoutMs);
