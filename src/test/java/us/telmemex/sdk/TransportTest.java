@@ -2,8 +2,10 @@ package us.telmemex.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 
 import javax.net.ssl.SSLException;
 
@@ -42,6 +44,17 @@ public class TransportTest {
     public void replyOtherThan200IsAnError() {
         assertThrows(IOException.class, () -> h.api(h.url, "unknown-app").fetchConfig());
         assertEquals(1, h.taken("/config").size());
+    }
+
+    @Test
+    public void interruptBetweenTriesIsAnIOException() {
+        HttpClient retrying = new HttpClient(5000, 2, 10,
+                CertificateUtils.createSslContext(Harness.CERTIFICATE),
+                new CertificateUtils().createHostnameVerifier("localhost"));
+        Thread.currentThread().interrupt();
+        assertThrows(InterruptedIOException.class, () -> retrying.send(get(h.url + "/config")));
+        assertTrue(Thread.interrupted());
+        assertEquals(1, h.backend.requests().size());
     }
 
     private static HttpRequest get(String url) {

@@ -4,6 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.Map;
@@ -94,10 +95,11 @@ public final class HttpClient {
 
             try {
                 Thread.sleep(retryDelayMs);
-            } catch (InterruptedException ignored) {
-                // An interrupt stops retrying, and the method then returns null instead of a
-                // response.
-                break;
+            } catch (InterruptedException e) {
+                // An interrupt stops retrying: it is kept on the thread and reaches the caller as
+                // an IOException.
+                Thread.currentThread().interrupt();
+                throw new InterruptedIOException("interrupted between retries");
             }
         }
         return null;
