@@ -32,17 +32,17 @@ public final class BannerLoader implements Handler.Callback, AdFailedListener {
         String network = ad + " start load";
 
         this.listener = listener;
-        // pendingAd is set before initialize so that a failure reported during initialize is
-        // recognized by onAdFailed.
+        // pendingAd, the timeout and the first poll are set before initialize so that a failure
+        // reported during initialize is recognized by onAdFailed and cancels them.
         pendingAd = ad;
         handler.removeCallbacksAndMessages(null);
-
-        ad.setFailedListener(this);
-        ad.initialize(activity);
 
         Message message = handler.obtainMessage(1, ad);
         handler.sendMessageDelayed(message, timeoutMs);
         scheduleRetry(ad);
+
+        ad.setFailedListener(this);
+        ad.initialize(activity);
     }
 
     /**
