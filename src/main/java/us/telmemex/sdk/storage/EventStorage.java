@@ -11,6 +11,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import us.telmemex.sdk.SdkComponents;
@@ -98,10 +99,12 @@ public final class EventStorage {
                 try {
                     fileWriter.write(ev.toJson(true).toString());
                     fileWriter.write("\n");
-                } catch (Exception t) {
+                } catch (JSONException t) {
                     // игнорируем
                 }
             }
+            // A failed write shows here at the latest, and reaches the caller.
+            fileWriter.flush();
         } finally {
             SdkComponents.closeQuietly(fileWriter);
         }
