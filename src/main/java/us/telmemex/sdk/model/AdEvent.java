@@ -76,6 +76,7 @@ public final class AdEvent implements JsonSerializable {
 
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof AdEvent)) return false;
         AdEvent that = (AdEvent) o;
         return this.eventId.equals(that.eventId);
     }
