@@ -69,7 +69,7 @@ public abstract class AdNetworkAdapter {
         final AdNetworkAdapter adapter = this;
         MainThread.runOnMainThread(new SafeRunnable() {
             @Override
-            public void fetchConfig() throws Exception {
+            public void perform() throws Exception {
                 failedListener.onAdFailed(adapter);
             }
         });
@@ -83,7 +83,7 @@ public abstract class AdNetworkAdapter {
         final AdNetworkAdapter adapter = this;
         MainThread.runOnMainThread(new SafeRunnable() {
             @Override
-            public void fetchConfig() throws Exception {
+            public void perform() throws Exception {
                 shownListener.onAdShown(adapter);
             }
         });

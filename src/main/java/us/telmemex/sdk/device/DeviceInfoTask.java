@@ -32,7 +32,7 @@ final class DeviceInfoTask extends SafeRunnable {
      * send leaves it unset and a later start() tries again.
      */
     @Override
-    public final void fetchConfig() throws Exception {
+    public final void perform() throws Exception {
         collector.collect(context);
         listener.postDevice(collector.getInfo());
 

@@ -33,7 +33,7 @@ final class FetchTask extends SafeRunnable {
      * throws, neither the cache nor the listener is touched.
      */
     @Override
-    public final void fetchConfig() throws Exception {
+    public final void perform() throws Exception {
         // скачиваем и кэшируем
         TimedContext timed = dataSource.fetchConfig();
         cache.saveConfiguration(timed);

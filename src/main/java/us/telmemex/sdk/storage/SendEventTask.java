@@ -35,7 +35,7 @@ public final class SendEventTask extends SafeRunnable {
      * Throwable also covers errors, not only exceptions.
      */
     @Override
-    public final void fetchConfig() throws Exception {
+    public final void perform() throws Exception {
         List<AdEvent> events = new ArrayList<AdEvent>();
         events.add(event);
 

@@ -23,7 +23,7 @@ public final class UploadTask extends SafeRunnable {
      * flush. Events added in the meantime are not in this snapshot and stay.
      */
     @Override
-    public final void fetchConfig() throws Exception {
+    public final void perform() throws Exception {
         // загружаем
         List<AdEvent> events = this.storage.getEvents();
         if (events.isEmpty()) {

@@ -9,11 +9,11 @@ public abstract class SafeRunnable implements Runnable {
     public final void run() {
         // Only Exceptions are swallowed; Errors still propagate out of run.
         try {
-            fetchConfig();
+            perform();
         } catch (final Exception ignore) {
         }
     }
 
-    public abstract void fetchConfig() throws Exception;
+    public abstract void perform() throws Exception;
 
 }
