@@ -35,7 +35,7 @@ public final class PrefsStore {
     }
 
     public void saveConfiguration(TimedContext timed) {
-        AdConfig c = timed.context;
+        AdConfig c = timed.config;
         String[] values = {
             c.chartboostAppId, c.chartboostAppSignature, c.adcolonyAppId, c.adcolonyAppZone,
             c.applovinAppId, c.vungleAppId, c.unityAdsAppId, c.startAppAppId

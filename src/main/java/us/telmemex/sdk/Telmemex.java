@@ -102,8 +102,8 @@ public final class Telmemex {
     private void resume() {
         dataLoader.load(new DataLoader.Listener() {
             @Override
-            public void onData(TimedContext config) {
-                adManager.updateCandidates(config.context);
+            public void onData(TimedContext timed) {
+                adManager.updateCandidates(timed.config);
                 adManager.preload();
             }
         });

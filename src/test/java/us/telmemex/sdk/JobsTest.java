@@ -58,7 +58,7 @@ public class JobsTest {
         h.sdk(h.url).start(h.activity);
         waitFor("a config request", () -> h.taken("/config").size() == 1);
         waitFor("the fetched config cached", () ->
-                prefs.loadConfiguration().context.chartboostAppId != null);
+                prefs.loadConfiguration().config.chartboostAppId != null);
     }
 
     @Test

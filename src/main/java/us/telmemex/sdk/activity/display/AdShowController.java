@@ -112,12 +112,12 @@ public final class AdShowController implements Handler.Callback, AdShownListener
          * Rebuilds loadedAds from the candidates that accept this config. Only those get
          * setConfig.
          */
-        public void updateCandidates(AdConfig context) {
+        public void updateCandidates(AdConfig config) {
             loadedAds.clear();
 
             for (AdNetworkAdapter ad : candidates) {
-                if (ad.isConfigured(context)) {
-                    ad.setConfig(context);
+                if (ad.isConfigured(config)) {
+                    ad.setConfig(config);
                     loadedAds.add(ad);
                 }
             }
