@@ -85,8 +85,8 @@ public final class AdShowController implements Handler.Callback, AdShownListener
          * Holds adapters whose load failed since the last success. loadNext skips them until the
          * set is cleared.
          */
-        private final Set<AdNetworkAdapter> shownAds = new HashSet<>();
-        private final List<AdNetworkAdapter> candidates, loadedAds = new ArrayList<>();
+        private final Set<AdNetworkAdapter> failedAds = new HashSet<>();
+        private final List<AdNetworkAdapter> candidates, configuredAds = new ArrayList<>();
         private final BannerLoader loader;
         private final AdShowController controller;
         private final ConnectivityMonitor connectionChecker;
@@ -109,16 +109,16 @@ public final class AdShowController implements Handler.Callback, AdShownListener
         }
 
         /**
-         * Rebuilds loadedAds from the candidates that accept this config. Only those get
+         * Rebuilds configuredAds from the candidates that accept this config. Only those get
          * setConfig.
          */
         public void updateCandidates(AdConfig config) {
-            loadedAds.clear();
+            configuredAds.clear();
 
             for (AdNetworkAdapter ad : candidates) {
                 if (ad.isConfigured(config)) {
                     ad.setConfig(config);
-                    loadedAds.add(ad);
+                    configuredAds.add(ad);
                 }
             }
         }
@@ -164,20 +164,20 @@ public final class AdShowController implements Handler.Callback, AdShownListener
         @Override
         public void onLoaded() {
             // A successful load resets the failure exclusions for the next round.
-            shownAds.clear();
+            failedAds.clear();
         }
 
         @Override
-        public void onLoadFailed(AdNetworkAdapter nextAd) {
-            shownAds.add(nextAd);
+        public void onLoadFailed(AdNetworkAdapter failedAd) {
+            failedAds.add(failedAd);
 
             // Tries another ad until every configured ad has failed once, then clears the set.
-            // Example: with 3 loaded ads, after 2 failures 2 < 3 so the third is tried; after its
+            // Example: with 3 configured ads, after 2 failures 2 < 3 so the third is tried; after its
             // failure 3 is not < 3 and the set is cleared.
-            if (shownAds.size() < loadedAds.size() && connectionChecker.isConnected()) {
+            if (failedAds.size() < configuredAds.size() && connectionChecker.isConnected()) {
                 loadNext();
             } else {
-                shownAds.clear();
+                failedAds.clear();
             }
         }
 
@@ -193,8 +193,8 @@ public final class AdShowController implements Handler.Callback, AdShownListener
         private void loadNext() {
             // Picks at random among configured ads that neither failed this round nor are already
             // ready. When that leaves nothing, no load starts.
-            List<AdNetworkAdapter> availableAds = new ArrayList<>(loadedAds);
-            availableAds.removeAll(shownAds);
+            List<AdNetworkAdapter> availableAds = new ArrayList<>(configuredAds);
+            availableAds.removeAll(failedAds);
             availableAds.removeAll(getReadyAds());
 
             if (!availableAds.isEmpty()) {
@@ -241,7 +241,7 @@ public final class AdShowController implements Handler.Callback, AdShownListener
 
         private List<AdNetworkAdapter> getReadyAds() {
             List<AdNetworkAdapter> readyAds = new ArrayList<>();
-            for (AdNetworkAdapter ad : loadedAds) {
+            for (AdNetworkAdapter ad : configuredAds) {
                 if (ad.isReadyToShow()) {
                     readyAds.add(ad);
                 }
