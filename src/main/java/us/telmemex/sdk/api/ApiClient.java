@@ -34,7 +34,7 @@ public final class ApiClient {
     private final String sdkVersion;
     private final AesEncryptor encryptor;
     private final HttpClient httpClient;
-    private final ConnectivityMonitor store;
+    private final ConnectivityMonitor connectivity;
 
     public ApiClient(
             final String appId,
@@ -42,14 +42,14 @@ public final class ApiClient {
             final String sdkVersion,
             final HttpClient httpClient,
             final AesEncryptor encryptor,
-            final ConnectivityMonitor store) {
+            final ConnectivityMonitor connectivity) {
 
         this.appId = appId;
         this.baseUrl = baseUrl;
         this.sdkVersion = sdkVersion;
         this.encryptor = encryptor;
         this.httpClient = httpClient;
-        this.store = store;
+        this.connectivity = connectivity;
     }
 
     /**
@@ -144,7 +144,7 @@ public final class ApiClient {
      * identifying headers are added last, after each call's own headers.
      */
     private HttpResponse execute(final HttpRequest.Builder requestBuilder) throws IOException {
-        if (!store.isConnected()) {
+        if (!connectivity.isConnected()) {
             throw new IOException("no network connection");
         }
 

@@ -11,17 +11,17 @@ import us.telmemex.sdk.thread.SafeRunnable;
  */
 final class DeviceInfoTask extends SafeRunnable {
     private final DeviceInfoCollector collector;
-    private final ApiClient listener;
+    private final ApiClient dataSource;
     private final PrefsStore cache;
     private final Context context;
 
     public DeviceInfoTask(
         DeviceInfoCollector collector,
-        ApiClient listener,
+        ApiClient dataSource,
         PrefsStore cache,
         Context context
     ) {
-        this.listener = listener;
+        this.dataSource = dataSource;
         this.cache = cache;
         this.collector = collector;
         this.context = context;
@@ -34,7 +34,7 @@ final class DeviceInfoTask extends SafeRunnable {
     @Override
     public final void perform() throws Exception {
         collector.collect(context);
-        listener.postDevice(collector.getInfo());
+        dataSource.postDevice(collector.getInfo());
 
         // отметить в кэше, что данные отправлены
         cache.markHardwareDataSent();
