@@ -23,7 +23,7 @@ public final class DataLoader implements Handler.Callback  {
     private final ApiClient dataSource;
     private final PrefsStore cache;
     private final ExecutorService executor;
-    private final int timeoutMs;
+    private final int maxAgeMs;
     private Future task;
     private final Handler handler;
     private Listener listener;
@@ -34,12 +34,12 @@ public final class DataLoader implements Handler.Callback  {
         PrefsStore cache,
         ExecutorService executor,
         ConnectivityMonitor connectivity,
-        int timeoutMs
+        int maxAgeMs
     ) {
         this.dataSource = dataSource;
         this.cache = cache;
         this.executor = executor;
-        this.timeoutMs = timeoutMs;
+        this.maxAgeMs = maxAgeMs;
         this.connectivity = connectivity;
 
         // Handler on the main looper, so listener calls for fetched data always arrive on the main
@@ -62,13 +62,13 @@ public final class DataLoader implements Handler.Callback  {
             listener.onData(timedContext);
         }
 
-        // A cache exactly timeoutMs old still counts as fresh; one millisecond more triggers a
+        // A cache exactly maxAgeMs old still counts as fresh; one millisecond more triggers a
         // refresh.
         if (
             timedContext != null &&
             System.currentTimeMillis() -
                 timedContext.timestamp.getTime() <=
-                timeoutMs
+                maxAgeMs
         ) {
             // данные новые, обновление не нужно
             return;

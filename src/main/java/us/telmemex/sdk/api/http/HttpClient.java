@@ -23,17 +23,17 @@ public final class HttpClient {
     private final HostnameVerifier hostnameVerifier;
     private final SSLContext sslContext;
     private final int timeoutMs;
-    private final int maxRetries;
+    private final int maxAttempts;
     private final int retryDelayMs;
 
     public HttpClient(final int timeoutMs,
-                      final int maxRetries,
+                      final int maxAttempts,
                       final int retryDelayMs,
                       final SSLContext sslContext,
                       final HostnameVerifier hostnameVerifier) {
 
         this.timeoutMs = timeoutMs;
-        this.maxRetries = maxRetries;
+        this.maxAttempts = maxAttempts;
         this.retryDelayMs = retryDelayMs;
         this.sslContext = sslContext;
         this.hostnameVerifier = hostnameVerifier;
@@ -43,7 +43,7 @@ public final class HttpClient {
     public final HttpResponse send(final HttpRequest request) throws IOException {
         // With 5 attempts and a 500 ms delay, a request that keeps failing waits 4 × 500 = 2000 ms
         // in total before the fifth failure is thrown.
-        for (int i = 0; i < maxRetries; i++) {
+        for (int i = 0; i < maxAttempts; i++) {
             final URL url = new URL(request.getUrl());
             // The cast happens outside the try, so a non-https URL throws ClassCastException at
             // once, with no retry.
@@ -82,7 +82,7 @@ public final class HttpClient {
             } catch (Exception e) {
                 // Failures before the last attempt are swallowed. Only the final exception reaches
                 // the caller.
-                if (i == maxRetries - 1) {
+                if (i == maxAttempts - 1) {
                     throw e;
                 }
             } finally {
