@@ -130,7 +130,6 @@ public final class EventStorage {
                     try {
                         result.add(AdEvent.fromJson(new JSONObject(line)));
                     } catch (Exception ex) {
-                        String dump = "can't parse event json: " + line;
                     }
                 }
             } while (line != null);

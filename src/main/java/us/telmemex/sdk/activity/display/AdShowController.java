@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
@@ -38,8 +37,6 @@ public final class AdShowController implements Handler.Callback, AdShownListener
     }
 
     public void show(Activity activity, AdNetworkAdapter ad, AdManager manager) {
-        String network = ad + " show";
-
         this.manager = manager;
         this.currentAd = ad;
         // Drops the timeout of any earlier show, so it cannot fire against the new ad.
@@ -68,7 +65,6 @@ public final class AdShowController implements Handler.Callback, AdShownListener
             case 1:
                 AdNetworkAdapter expectedAd = (AdNetworkAdapter) msg.obj;
                 if (expectedAd.equals(currentAd)) {
-                    String network = expectedAd + " show timeout";
                     manager.onTimeout();
                 }
                 return true;
@@ -153,8 +149,6 @@ public final class AdShowController implements Handler.Callback, AdShownListener
             if (!loader.isLoading() && connectionChecker.isConnected()) {
                 loadNext();
             }
-
-            String loaded = "cached ads: " + Arrays.toString(getReadyAds().toArray());
         }
 
         public boolean hasReadyAd() {

@@ -29,8 +29,6 @@ public final class BannerLoader implements Handler.Callback, AdFailedListener {
         // Callers must check isLoading first. A second concurrent load is rejected.
         if (isLoading()) throw new IllegalStateException("another banner already loading");
 
-        String network = ad + " start load";
-
         this.listener = listener;
         // pendingAd, the timeout and the first poll are set before initialize so that a failure
         // reported during initialize is recognized by onAdFailed and cancels them.
@@ -59,8 +57,6 @@ public final class BannerLoader implements Handler.Callback, AdFailedListener {
             case 1:
                 AdNetworkAdapter expectedAd = (AdNetworkAdapter) msg.obj;
                 if (expectedAd.equals(pendingAd)) {
-                    String network = expectedAd + " load timeout";
-
                     cancelLoad();
                     listener.onLoadFailed(expectedAd);
                 }
@@ -73,7 +69,6 @@ public final class BannerLoader implements Handler.Callback, AdFailedListener {
 
                 if (ad.isReadyToShow()) {
                     if (ad.equals(pendingAd)) {
-                        String network = ad + " loaded";
                         cancelLoad();
                         listener.onLoaded();
                     }
@@ -105,8 +100,6 @@ public final class BannerLoader implements Handler.Callback, AdFailedListener {
     public void onAdFailed(AdNetworkAdapter failedAd) {
         // Failures from any ad other than the pending one are ignored.
         if (failedAd.equals(pendingAd)) {
-            String network = failedAd + " load error";
-
             cancelLoad();
             listener.onLoadFailed(failedAd);
         }
