@@ -11,6 +11,6 @@ public enum AdNetwork {
      * NullPointerException for null.
      */
     public static AdNetwork fromName(String name) {
-        return AdNetwork.valueOf(AdNetwork.class, name);
+        return AdNetwork.valueOf(name);
     }
 }

@@ -11,6 +11,6 @@ public enum EventType {
      * null.
      */
     public static EventType fromName(String name) {
-        return EventType.valueOf(EventType.class, name);
+        return EventType.valueOf(name);
     }
 }
