@@ -36,8 +36,7 @@ public final class AesEncryptor {
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivSpec);
             final byte[] encrypted = cipher.doFinal(content);
 
-            final byte[] encoded = Base64.encode(encrypted, Base64.DEFAULT);
-            return encoded;
+            return Base64.encode(encrypted, Base64.DEFAULT);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

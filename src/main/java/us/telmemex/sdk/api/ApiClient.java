@@ -127,8 +127,7 @@ public final class ApiClient {
 
         final JSONArray jsonArray = new JSONArray();
         for (JsonSerializable e : events) {
-            final JSONObject json = e.toJson();
-            jsonArray.put(json);
+            jsonArray.put(e.toJson());
         }
 
         final byte[] content = jsonArray.toString().getBytes();

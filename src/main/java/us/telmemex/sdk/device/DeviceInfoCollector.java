@@ -136,8 +136,7 @@ final class DeviceInfoCollector {
         info.setAndroidId(androidId);
 
         // читаем advertising id
-        String adverId = readAdvertisingId(context);
-        info.setAdverId(adverId);
+        info.setAdverId(readAdvertisingId(context));
 
         // языковые настройки устройства
         info.setLocale(Locale.getDefault().toString());

@@ -78,9 +78,7 @@ public final class ConnectivityMonitor {
                     .getActiveNetworkInfo();
 
             // No active network counts as not connected.
-            connected = activeNetworkInfo == null
-                ? false
-                : activeNetworkInfo.isConnected();
+            connected = activeNetworkInfo != null && activeNetworkInfo.isConnected();
         } catch (Exception ex) {
 
         }

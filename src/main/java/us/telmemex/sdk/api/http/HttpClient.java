@@ -76,8 +76,7 @@ public final class HttpClient {
                 ByteArrayOutputStream out = new ByteArrayOutputStream(4096);
                 SdkComponents.copyStream(in, out);
                 final byte[] content = out.toByteArray();
-                final HttpResponse response = new HttpResponse(connection.getResponseCode(), content);
-                return response;
+                return new HttpResponse(connection.getResponseCode(), content);
 
             } catch (Exception e) {
                 // Failures before the last attempt are swallowed. Only the final exception reaches
