@@ -27,7 +27,7 @@ public final class AppLovinAdapter extends AdNetworkAdapter {
             }
 
             @Override
-            public void failedToReceiveAd(final int i) {
+            public void failedToReceiveAd(final int errorCode) {
                 notifyFailed();
             }
         };

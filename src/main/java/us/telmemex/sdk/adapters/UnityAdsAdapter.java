@@ -18,20 +18,20 @@ public final class UnityAdsAdapter extends AdNetworkAdapter {
     public UnityAdsAdapter() {
         listener = new IUnityAdsListener() {
             @Override
-            public void onUnityAdsReady(final String s) {
+            public void onUnityAdsReady(final String placementId) {
             }
 
             @Override
-            public void onUnityAdsStart(final String s) {
+            public void onUnityAdsStart(final String placementId) {
                 notifyShown();
             }
 
             @Override
-            public void onUnityAdsFinish(final String s, final UnityAds.FinishState finishState) {
+            public void onUnityAdsFinish(final String placementId, final UnityAds.FinishState finishState) {
             }
 
             @Override
-            public void onUnityAdsError(final UnityAds.UnityAdsError unityAdsError, final String s) {
+            public void onUnityAdsError(final UnityAds.UnityAdsError unityAdsError, final String message) {
                 // Every SDK error is reported as an ad failure, whatever its kind.
                 notifyFailed();
             }

@@ -23,19 +23,20 @@ public final class VungleAdapter extends AdNetworkAdapter {
             }
 
             @Override
-            public void onAdEnd(final boolean b, final boolean b1) {
+            public void onAdEnd(final boolean wasSuccessfulView, final boolean wasCallToActionClicked) {
             }
 
             @Override
-            public void onAdPlayableChanged(final boolean b) {
+            public void onAdPlayableChanged(final boolean isAdPlayable) {
             }
 
             @Override
-            public void onVideoView(final boolean b, final int i, final int i1) {
+            public void onVideoView(final boolean isCompletedView, final int watchedMillis,
+                                    final int videoDurationMillis) {
             }
 
             @Override
-            public void onAdUnavailable(final String s) {
+            public void onAdUnavailable(final String reason) {
                 notifyFailed();
             }
         };
