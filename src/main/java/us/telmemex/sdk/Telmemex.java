@@ -37,9 +37,9 @@ import us.telmemex.sdk.storage.EventUploader;
 public final class Telmemex {
     public static final String SDK_VERSION = "1.0";
 
-    private static final int SHOW_TIMEOUT_MS = 10000;
-    private static final int LOAD_TIMEOUT_MS = 30000;
-    private static final int LOAD_POLL_MS = 500;
+    static final int SHOW_TIMEOUT_MS = 10000;
+    static final int LOAD_TIMEOUT_MS = 30000;
+    static final int LOAD_POLL_MS = 500;
     private static final int CONFIG_FRESH_MS = 5 * 60 * 1000;
     private static final int HTTP_TIMEOUT_MS = 30000;
     private static final int HTTP_TRIES = 5;

@@ -82,7 +82,9 @@ final class Harness extends ExternalResource {
     AdShowController.AdManager manager(File eventFile, AdNetworkAdapter... candidates) {
         ActivityHolder holder = new ActivityHolder();
         holder.setActivity(activity);
-        return new AdShowController.AdManager(new BannerLoader(30000, 500), new AdShowController(10000),
+        return new AdShowController.AdManager(
+                new BannerLoader(Telmemex.LOAD_TIMEOUT_MS, Telmemex.LOAD_POLL_MS),
+                new AdShowController(Telmemex.SHOW_TIMEOUT_MS),
                 uploader(url, eventFile), new ConnectivityMonitor(context), holder, List.of(candidates));
     }
 
